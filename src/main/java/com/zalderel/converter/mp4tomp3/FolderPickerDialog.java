@@ -101,6 +101,7 @@ public final class FolderPickerDialog {
         }
 
         dialogBuilder.setTitle(currentDirectory.getPath());
+        if (dialog != null) dialog.setTitle(currentDirectory.getPath());
         folderList.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, dirs) {
             @Override
             public View getView(int pos, View view, ViewGroup parent) {

@@ -221,7 +221,7 @@ public class TagsEditorActivity extends d {
             intent.putExtra("album_year", albumYear);
             intent.putExtra("track_number", trackNumber);
             intent.putExtra("genre", genre);
-            intent.putExtra("genre", coverArtPath);
+            intent.putExtra("cover_art_path", coverArtPath);
 
 
             intent.putExtra("video_path", videoPath);

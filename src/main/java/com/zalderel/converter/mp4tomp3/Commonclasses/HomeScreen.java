@@ -253,9 +253,9 @@ public class HomeScreen extends android.support.v7.a.d implements OnClickListene
         preferencesEditor = preferences.edit();
 
         // The launch counter only advances while a network is available.
+        numOfTimesAppOpened = preferences.getLong("num_of_times_app_opened", 0);
         if (isOnline)
         {
-            numOfTimesAppOpened = preferences.getLong("num_of_times_app_opened", 0);
             numOfTimesAppOpened = numOfTimesAppOpened + 1;
         }
 
