@@ -75,11 +75,17 @@ public class HomeScreenTest {
         assertEquals(21, at.get(Calendar.HOUR_OF_DAY));
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
         assertEquals(AlarmReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
-
-        // The daily broadcast posts a reminder that opens the app.
-        shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).fireAlarm(alarm);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        Notification reminder = shadowOf(notifications).getAllNotifications().get(0);
+        assertNotNull(home.interstitialAd);
+    }
+
+    @Test
+    public void dailyAlarmPostsAReminderThatOpensTheApp() {
+        launch();
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        shadowOf(alarms).fireAlarm(shadowOf(alarms).peekNextScheduledAlarm());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Notification reminder = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
         assertEquals(HomeScreen.class.getName(), shadowOf(reminder.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
