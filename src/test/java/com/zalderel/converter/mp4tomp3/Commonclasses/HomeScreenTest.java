@@ -62,7 +62,11 @@ public class HomeScreenTest {
         HomeScreen home = launch();
 
         int width = app.getResources().getDisplayMetrics().widthPixels;
-        assertEquals("Open", ((TextView) home.findViewById(R.id.tvCamera)).getText().toString());
+        int[] labels = {R.id.tvCamera, R.id.tvmywork, R.id.tvsetting, R.id.tvRateUs};
+        String[] texts = {"Open", "My Work", "Setting", "Rate Us"};
+        for (int i = 0; i < labels.length; i++) {
+            assertEquals(texts[i], ((TextView) home.findViewById(labels[i])).getText().toString());
+        }
         assertEquals(width * 500 / 720, home.findViewById(R.id.frmOpenCamera).getLayoutParams().width);
         assertEquals((int) (width * 520 / 720 * 0.6), home.findViewById(R.id.frmRateUs).getLayoutParams().width);
         assertEquals(1, prefs.getLong("num_of_times_app_opened", 0));
