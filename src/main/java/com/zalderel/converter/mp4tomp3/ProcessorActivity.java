@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import ws.schild.jave.process.ffmpeg.DefaultFFMPEGLocator;
@@ -34,6 +35,7 @@ public class ProcessorActivity extends Activity {
 
     ProgressBar progressBar;
     TextView statusView;
+    SharedPreferences prefs;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +46,7 @@ public class ProcessorActivity extends Activity {
         statusView.setText("Converting...");
 
         Intent intent = getIntent();
-        SharedPreferences prefs = getSharedPreferences("com.globalpixel.videoeditor.mp4tomp3", Context.MODE_PRIVATE);
+        prefs = getSharedPreferences("com.globalpixel.videoeditor.mp4tomp3", Context.MODE_PRIVATE);
         File folder = new File(prefs.getString("com.globalpixel.videoeditor.mp4tomp3.DEFAULT_MUSIC_FOLDER", FileChooserActivity.musicDirectory));
         final File output = new File(folder, outputName(intent.getStringExtra("track_title")));
         final List<String> command = ffmpegCommand(intent, output);
@@ -77,10 +79,7 @@ public class ProcessorActivity extends Activity {
         String start = intent.getStringExtra("video_start");
         String length = intent.getStringExtra("video_end");
         if (start != null && length != null) {
-            command.add("-ss");
-            command.add(start);
-            command.add("-t");
-            command.add(length);
+            Collections.addAll(command, "-ss", start, "-t", length);
         }
         command.add("-i");
         command.add(intent.getStringExtra("video_path"));
@@ -91,12 +90,12 @@ public class ProcessorActivity extends Activity {
             // The picture goes into the MP3 as its attached front cover.
             command.add("-i");
             command.add(cover);
-            addAll(command, "-map", "0:a:0", "-map", "1:v:0", "-c:v", "png", "-disposition:v", "attached_pic",
+            Collections.addAll(command, "-map", "0:a:0", "-map", "1:v:0", "-c:v", "png", "-disposition:v", "attached_pic",
                     "-metadata:s:v", "title=Album cover", "-metadata:s:v", "comment=Cover (front)");
         } else {
             command.add("-vn");
         }
-        addAll(command, "-c:a", "libmp3lame", "-q:a", "2", "-id3v2_version", "3");
+        Collections.addAll(command, "-c:a", "libmp3lame", "-q:a", "2", "-id3v2_version", "3");
         if (hasTags) {
             addTag(command, "title", intent.getStringExtra("track_title"));
             addTag(command, "artist", intent.getStringExtra("artist_name"));
@@ -107,12 +106,6 @@ public class ProcessorActivity extends Activity {
         }
         command.add(output.getAbsolutePath());
         return command;
-    }
-
-    private static void addAll(List<String> command, String... arguments) {
-        for (String argument : arguments) {
-            command.add(argument);
-        }
     }
 
     /** An empty field writes no tag. */
@@ -155,7 +148,6 @@ public class ProcessorActivity extends Activity {
         // HomeScreen and TagsEditorActivity wait for these to offer the rating dialog and an ad.
         AppState.extraValueOne = 1;
         AppState.extraValueTwo = 1;
-        SharedPreferences prefs = getSharedPreferences("com.globalpixel.videoeditor.mp4tomp3", Context.MODE_PRIVATE);
         if (prefs.getBoolean("show_noti", true)) {
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             Notification notification = new Notification.Builder(this)
