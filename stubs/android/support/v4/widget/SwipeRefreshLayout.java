@@ -51,6 +51,14 @@ public class SwipeRefreshLayout extends FrameLayout {
         spinner.setVisibility(refreshing ? View.VISIBLE : View.GONE);
     }
 
+    /** The content asks this once it starts its own scroll; at its top the pull is still watched. */
+    @Override
+    public void requestDisallowInterceptTouchEvent(boolean disallow) {
+        if (getChildAt(0).canScrollVertically(-1)) {
+            super.requestDisallowInterceptTouchEvent(disallow);
+        }
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         return pulled(event);

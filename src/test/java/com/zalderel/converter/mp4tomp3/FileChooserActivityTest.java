@@ -66,9 +66,14 @@ public class FileChooserActivityTest {
 
         ViewGroup swipe = (ViewGroup) chooser.findViewById(R.id.swipe_to_refresh_videos);
         View spinner = swipe.getChildAt(1);
+        int[] at = new int[2];
+        swipe.getLocationInWindow(at);
+        float dp = chooser.getResources().getDisplayMetrics().density, y = at[1] + 10 * dp;
         long now = SystemClock.uptimeMillis();
-        swipe.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        swipe.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, 600, 0));
+        chooser.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, y, 0));
+        for (int moved = 1; moved <= 40; moved++) { // a finger's 120 dp pull, 3 dp a move
+            chooser.dispatchTouchEvent(MotionEvent.obtain(now, now + 10 * moved, MotionEvent.ACTION_MOVE, 100, y + 3 * dp * moved, 0));
+        }
         assertEquals(View.VISIBLE, spinner.getVisibility());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, spinner.getVisibility());
