@@ -54,7 +54,7 @@ public class SwipeRefreshLayout extends FrameLayout {
     /** The content asks this once it starts its own scroll; at its top the pull is still watched. */
     @Override
     public void requestDisallowInterceptTouchEvent(boolean disallow) {
-        if (getChildAt(0).canScrollVertically(-1)) {
+        if (!contentAtTop()) {
             super.requestDisallowInterceptTouchEvent(disallow);
         }
     }
@@ -70,15 +70,18 @@ public class SwipeRefreshLayout extends FrameLayout {
         return true;
     }
 
+    /** The first child, the content (or the spinner when there is none), can't scroll further up. */
+    private boolean contentAtTop() {
+        return !getChildAt(0).canScrollVertically(-1);
+    }
+
     /** True once a pull started at the content's top passes the pull distance; that starts a refresh. */
     private boolean pulled(MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downY = event.getY();
             return false;
         }
-        View content = getChildAt(0);
-        boolean atTop = content == spinner || !content.canScrollVertically(-1);
-        if (event.getActionMasked() != MotionEvent.ACTION_MOVE || !atTop
+        if (event.getActionMasked() != MotionEvent.ACTION_MOVE || !contentAtTop()
                 || spinner.getVisibility() == View.VISIBLE || event.getY() - downY < pullDistance) {
             return false;
         }
