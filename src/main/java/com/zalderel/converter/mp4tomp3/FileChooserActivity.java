@@ -130,6 +130,13 @@ public class FileChooserActivity extends d {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Closes the loaded cursor.
+        adapter.changeCursor(null);
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         permissionHelper.onRequestPermissionsResult(requestCode, grantResults);
     }
@@ -185,8 +192,8 @@ public class FileChooserActivity extends d {
             super.onPostExecute(cursor);
             // Kept for the click handler; changeCursor closes the adapter's previous cursor.
             FileChooserActivity.this.cursor = cursor;
-            // Hidden even when the query returns no rows.
-            if (emptyView != null) emptyView.setVisibility(View.GONE);
+            // Stays shown when the query returns no rows.
+            if (emptyView != null) emptyView.setVisibility(cursor == null || cursor.getCount() == 0 ? View.VISIBLE : View.GONE);
             adapter.changeCursor(cursor);
             adapter.notifyDataSetChanged();
         }

@@ -83,6 +83,10 @@ public final class FolderPickerDialog {
                 return file.isDirectory() && file.canRead();
             }
         });
+        // A folder that can't be listed, e.g. without the storage permission, shows no subfolders.
+        if (files == null) {
+            files = new File[0];
+        }
 
         final String[] dirs;
         int i = 0;

@@ -138,6 +138,14 @@ public class TagsEditorActivity extends d {
 
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("video_path", videoPath);
+        outState.putString("video_start", videoStart);
+        outState.putString("video_end", videoEnd);
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
         // Request code 1 must match the one used by ImageChooserClickListener. Other results are
         // ignored.
@@ -146,14 +154,16 @@ public class TagsEditorActivity extends d {
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
             // Resolves the picked content URI to a file path through the DATA column. picturePath
-            // stays null when the cursor has no row.
+            // stays null when the provider gives no cursor, no row or no DATA column.
             Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
             String picturePath = null;
-            if (cursor.moveToFirst()) {
-                int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
-                picturePath = cursor.getString(columnIndex);
+            if (cursor != null && cursor.moveToFirst()) {
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                picturePath = columnIndex < 0 ? null : cursor.getString(columnIndex);
             }
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
 
             // coverArtPath can be null while the preview still shows the image, because the
             // preview reads the URI directly.

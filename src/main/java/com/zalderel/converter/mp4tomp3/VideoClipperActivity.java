@@ -68,6 +68,11 @@ public class VideoClipperActivity extends  d{
     int startSeconds;
     int endSeconds;
 
+    /**
+     * Runs the preview's pause check. A new preview or closing the screen removes the last one.
+     */
+    final Handler previewHandler = new Handler();
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,8 +113,9 @@ public class VideoClipperActivity extends  d{
             videoView.setBackground(bitmapDrawable);
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 
-            // The URI data source is tried first. An IllegalArgumentException is only logged,
-            // while any other exception falls back to a file descriptor on the same path.
+            // The URI data source is tried first. An IllegalArgumentException closes the screen
+            // like an unreadable video, while any other exception falls back to a file descriptor
+            // on the same path.
             try {
                 retriever.setDataSource(this, Uri.fromFile(new File(videoPath)));
             }
@@ -117,6 +123,9 @@ public class VideoClipperActivity extends  d{
 
             catch (IllegalArgumentException ex){
                 ex.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Error to Load Video", Toast.LENGTH_LONG).show();
+                this.finish();
+                break loadVideo;
             }
 
             catch (Exception e2) {
@@ -129,6 +138,7 @@ public class VideoClipperActivity extends  d{
                     Toast.makeText(getApplicationContext(), "Error to Load Video", Toast.LENGTH_LONG).show();
                     // finish() only schedules closing, so onCreate continues with the ad setup.
                     this.finish();
+                    inputStream.close();
                     // skip the range bar setup but still load the ads below
                     break loadVideo;
                 }
@@ -140,6 +150,7 @@ public class VideoClipperActivity extends  d{
             // The duration arrives in ms as a string, e.g. "125400". The integer division happens
             // before the float conversion, so this gives 125 and the range bar spans ticks 0..125.
             long videoDuration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            retriever.release();
             float floatDuration = videoDuration / 1000L;
             lastLeftTick = 0 ;
             lastRightTick =  (int) floatDuration;
@@ -225,6 +236,18 @@ public class VideoClipperActivity extends  d{
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("video_path", videoPath);
+    }
+
+    @Override
+    protected void onDestroy() {
+        previewHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         permissionHelper.onRequestPermissionsResult(requestCode, grantResults);
     }
@@ -284,6 +307,7 @@ public class VideoClipperActivity extends  d{
      * before the end pin. Otherwise it just resumes playback.
      */
     public void playVideo(View view){
+        previewHandler.removeCallbacksAndMessages(null);
         if(playMode.equals(MODE_START)){
 
 
@@ -291,9 +315,9 @@ public class VideoClipperActivity extends  d{
                 videoView.seekTo(startSeconds * 1000);
             }
             videoView.start();
-            // The check reposts itself every 1000 ms and is never removed here, so the pause can
-            // land up to a second late. Each tap starts another loop.
-            final Handler handler  = new Handler();
+            // The check reposts itself every 1000 ms until it pauses, so the pause can land up to a
+            // second late.
+            final Handler handler  = previewHandler;
             handler.post(new Runnable(){
 
                 @Override
@@ -301,6 +325,7 @@ public class VideoClipperActivity extends  d{
                     long delaySeconds = videoView.getCurrentPosition() - startSeconds * 1000;
                     if(videoView.isPlaying() && (delaySeconds >= 2000) ){
                         videoView.pause();
+                        return;
                     }
                     handler.postDelayed(this , 1000);
                 }
@@ -314,7 +339,7 @@ public class VideoClipperActivity extends  d{
             int seek = (int)(seekEnd - 2000);
             videoView.seekTo(seek);
             videoView.start();
-            final Handler handler  = new Handler();
+            final Handler handler  = previewHandler;
 
             handler.post(new Runnable(){
                 @Override
@@ -322,6 +347,7 @@ public class VideoClipperActivity extends  d{
                     int current = videoView.getCurrentPosition();
                     if(videoView.isPlaying() && (current >= (int)seekEnd) ){
                         videoView.pause();
+                        return;
                     }
                     handler.postDelayed(this , 1000);
                 }

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -37,7 +38,7 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void folderPickerListsSortedSubfoldersEntersThemAndReportsTheOneShown() {
+    public void folderPickerListsSortedSubfoldersEntersThemAndReportsTheOneShown() throws Exception {
         File root = Environment.getExternalStorageDirectory();
         for (String name : new String[]{"b/inner", "A", "c"}) {
             new File(root, name).mkdirs();
@@ -51,6 +52,12 @@ public class SettingsActivityTest {
         assertEquals(".. A b c", names(picker.folderList.getAdapter()));
         picker.folderList.performItemClick(null, 3, 0);
         assertEquals(new File(root, "c").getPath(), shadowOf(picker.dialog).getTitle().toString());
+
+        // A folder that can't be listed shows only "..".
+        File unlisted = new File(root, "c/unlisted");
+        unlisted.createNewFile();
+        ShadowEnvironment.setExternalStorageDirectory(unlisted.toPath());
+        assertEquals("..", names(new FolderPickerDialog(settings).folderList.getAdapter()));
     }
 
     @Test

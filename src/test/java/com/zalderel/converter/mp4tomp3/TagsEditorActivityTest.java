@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -24,9 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class TagsEditorActivityTest {
 
-    private TagsEditorActivity open(Intent intent) {
+    private ActivityController<TagsEditorActivity> open(Intent intent) {
         app();
-        return Robolectric.buildActivity(TagsEditorActivity.class, intent.putExtra("video_path", "/sdcard/DCIM/clip.mp4")).setup().get();
+        return Robolectric.buildActivity(TagsEditorActivity.class, intent.putExtra("video_path", "/sdcard/DCIM/clip.mp4")).setup();
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -43,12 +44,14 @@ public class TagsEditorActivityTest {
     @Test
     public void withTagsSendsTheTagsTheRangeAndThePickedCoverPath() {
         mediaStore(new Object[]{"/sdcard/Pictures/cover.png", "cover.png", 100L});
-        TagsEditorActivity editor = open(new Intent().putExtra("video_start", "00:00:01").putExtra("video_end", "00:00:02"));
+        TagsEditorActivity editor = open(new Intent().putExtra("video_start", "00:00:01").putExtra("video_end", "00:00:02")).get();
         assertEquals("clip.mp3", ((EditText) editor.findViewById(R.id.meta_track_title)).getText().toString());
 
         editor.findViewById(R.id.meta_cover_art_chooser).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        // A file: URI gives no cursor.
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/a.png")));
         shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/1")));
 
@@ -67,8 +70,8 @@ public class TagsEditorActivityTest {
     }
 
     @Test
-    public void anEmptyTitleIsRefusedWithTagsAndTakenFromThePathWithout() {
-        TagsEditorActivity editor = open(new Intent());
+    public void anEmptyTitleIsRefusedWithTagsAndTakenFromThePathWithoutAfterRotating() {
+        TagsEditorActivity editor = open(new Intent().putExtra("video_start", "00:00:01")).recreate().get();
         type(editor, R.id.meta_track_title, "");
         click(editor, "Convert with tags");
         assertEquals(editor.getString(R.string.title_is_empty_notify), ShadowToast.getTextOfLatestToast());
@@ -78,7 +81,7 @@ public class TagsEditorActivityTest {
         Intent convert = shadowOf(editor).getNextStartedActivity();
         assertFalse(convert.getBooleanExtra("has_tags", true));
         assertEquals("/sdcard/DCIM/clip.mp3", convert.getStringExtra("track_title"));
-        assertNull(convert.getStringExtra("video_start"));
+        assertEquals("00:00:01", convert.getStringExtra("video_start"));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -30,17 +32,18 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.nio.file.Files;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoClipperActivityTest {
 
     private static final String VIDEO = "/sdcard/DCIM/clip.mp4";
 
-    private VideoClipperActivity open() {
+    private ActivityController<VideoClipperActivity> open() {
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app(), Uri.fromFile(new File(VIDEO))),
                 MediaMetadataRetriever.METADATA_KEY_DURATION, "125400");
         return Robolectric.buildActivity(VideoClipperActivity.class,
-                new Intent().putExtra("video_path", VIDEO)).setup().get();
+                new Intent().putExtra("video_path", VIDEO)).setup();
     }
 
     /** Drags a pin of the range bar from one second to another. */
@@ -55,7 +58,8 @@ public class VideoClipperActivityTest {
 
     @Test
     public void rangeBarSpansTheVideoAndNextSendsStartAndLength() {
-        VideoClipperActivity clipper = open();
+        ActivityController<VideoClipperActivity> controller = open();
+        VideoClipperActivity clipper = controller.get();
         View bar = clipper.findViewById(R.id.rangebar);
         Canvas canvas = new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888));
         bar.draw(canvas);
@@ -76,11 +80,17 @@ public class VideoClipperActivityTest {
         tags = shadowOf(clipper).getNextStartedActivity();
         assertEquals(VIDEO, tags.getStringExtra("video_path"));
         assertFalse(tags.hasExtra("video_start"));
+
+        // Rotating keeps the video.
+        clipper = controller.recreate().get();
+        clipper.findViewById(R.id.skip_button).performClick();
+        assertEquals(VIDEO, shadowOf(clipper).getNextStartedActivity().getStringExtra("video_path"));
     }
 
     @Test
-    public void previewPlaysFromTheMovedPin() {
-        VideoClipperActivity clipper = open();
+    public void previewPlaysFromTheMovedPinAndStopsItsLastCheck() {
+        ActivityController<VideoClipperActivity> controller = open();
+        VideoClipperActivity clipper = controller.get();
         View bar = clipper.findViewById(R.id.rangebar);
         ShadowVideoView video = shadowOf((VideoView) clipper.findViewById(R.id.selectedVideoThumbNail));
         View play = clipper.findViewById(R.id.video_preview_button);
@@ -92,7 +102,18 @@ public class VideoClipperActivityTest {
 
         drag(bar, 125, 50);
         play.performClick();
-        assertEquals(48000, ((VideoView) clipper.findViewById(R.id.selectedVideoThumbNail)).getCurrentPosition());
+        VideoView videoView = (VideoView) clipper.findViewById(R.id.selectedVideoThumbNail);
+        assertEquals(48000, videoView.getCurrentPosition());
+
+        // A start preview from 49 s plays on past the end preview's 50 s.
+        drag(bar, 10, 49);
+        play.performClick();
+        videoView.seekTo(50000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+        controller.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
@@ -105,6 +126,13 @@ public class VideoClipperActivityTest {
 
         VideoClipperActivity clipper = Robolectric.buildActivity(VideoClipperActivity.class,
                 new Intent().putExtra("video_path", broken.getPath())).setup().get();
+        assertEquals("Error to Load Video", ShadowToast.getTextOfLatestToast());
+        assertTrue(clipper.isFinishing());
+
+        File rejected = File.createTempFile("rejected", ".mp4");
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(app(), Uri.fromFile(rejected)), new IllegalArgumentException());
+        ShadowToast.reset();
+        clipper = Robolectric.buildActivity(VideoClipperActivity.class, new Intent().putExtra("video_path", rejected.getPath())).setup().get();
         assertEquals("Error to Load Video", ShadowToast.getTextOfLatestToast());
         assertTrue(clipper.isFinishing());
     }

@@ -269,8 +269,8 @@ public class HomeScreen extends android.support.v7.a.d implements OnClickListene
         Logger.log(">>>numOfTimesAppOpened=" + numOfTimesAppOpened);
 
         // The rating dialog pops up automatically on the 2nd through 7th counted launches, and
-        // only while online.
-        if (isOnline && numOfTimesAppOpened >= 2 && numOfTimesAppOpened <= 7)
+        // only while online and not yet rated.
+        if (isOnline && !isRated && numOfTimesAppOpened >= 2 && numOfTimesAppOpened <= 7)
         {
             createRatingDialog().show();
         }

@@ -114,13 +114,13 @@ public class Setting extends Activity implements View.OnClickListener {
                 e.printStackTrace();
                 Toast.makeText(getApplicationContext(), "Couldn't find correct VersionName", Toast.LENGTH_SHORT).show();
             }
-            // Only a missing EmailofAuthor string resource is caught here.
+            // A missing EmailofAuthor string resource or a device without a mail app is caught here.
             try {
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 Uri data = Uri.parse("mailto:" + getResources().getString(R.string.EmailofAuthor) + "");
                 i.setData(data);
                 startActivity(i);
-            } catch (Resources.NotFoundException e) {
+            } catch (Resources.NotFoundException | ActivityNotFoundException e) {
                 e.printStackTrace();
             }
         } else if ((v == storageView) || (v == infoView)) {

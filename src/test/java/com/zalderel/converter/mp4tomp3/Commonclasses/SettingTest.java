@@ -49,5 +49,10 @@ public class SettingTest {
 
         About about = Robolectric.buildActivity(About.class).setup().get();
         assertEquals("Version 1.0", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
+
+        // No mail app: the email row does nothing.
+        shadowOf(setting.getApplication()).checkActivities(true);
+        setting.findViewById(R.id.email).performClick();
+        assertNull(shadowOf(setting).getNextStartedActivity());
     }
 }
