@@ -21,7 +21,8 @@ import android.widget.TextView;
 
 import com.zalderel.converter.mp3videoconverter.R;
 import com.zalderel.converter.mp4tomp3.permissions.PermissionHelper;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.h;
 
 import java.util.Random;
@@ -105,9 +106,9 @@ public class FileChooserActivity extends d {
         if (randomInt == 1) {
           final   h interstitialAd = new h(this);
             interstitialAd.a(this.getString(R.string.interstitial_ad));
-            c_2 adRequest = new c_2.a().a();
+            AdRequest adRequest = new AdRequest.Builder().a();
             interstitialAd.a(adRequest);
-            interstitialAd.a(new com.google.android.gms.ads.a_2() {
+            interstitialAd.a(new AdListener() {
                 @Override public void a() {
                     interstitialAd.a();
                 }

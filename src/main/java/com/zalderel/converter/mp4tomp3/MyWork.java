@@ -16,7 +16,8 @@ import android.widget.TextView;
 import com.zalderel.converter.mp3videoconverter.R;
 import com.zalderel.converter.mp4tomp3.Commonclasses.AppState;
 import com.zalderel.converter.mp4tomp3.Commonclasses.Logger;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.h;
 
 import java.io.File;
@@ -67,12 +68,12 @@ public class MyWork extends Activity {
 
         interstitialAd.a(this.getString(R.string.interstitial_ad));
 
-        c_2 adRequest = new c_2.a()
+        AdRequest adRequest = new AdRequest.Builder()
 
                 .a();
 
         interstitialAd.a(adRequest);
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        interstitialAd.a(new AdListener() {
             @Override
             public void a() {
                 interstitialAd.a();

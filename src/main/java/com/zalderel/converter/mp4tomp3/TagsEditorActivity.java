@@ -25,7 +25,8 @@ import com.zalderel.converter.mp4tomp3.Commonclasses.AppState;
 import com.zalderel.converter.mp4tomp3.Commonclasses.FlatButton;
 import com.zalderel.converter.mp4tomp3.Commonclasses.Logger;
 import com.zalderel.converter.mp4tomp3.permissions.PermissionHelper;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.h;
 
 import java.util.Random;
@@ -125,9 +126,9 @@ public class TagsEditorActivity extends d {
             interstitialAd = new h(this);
 
             interstitialAd.a(getString(R.string.interstitial_ad));
-            c_2 adRequest = new c_2.a().a();
+            AdRequest adRequest = new AdRequest.Builder().a();
             interstitialAd.a(adRequest);
-            interstitialAd.a(new com.google.android.gms.ads.a_2() {
+            interstitialAd.a(new AdListener() {
                 @Override
                 public void a() {
                     interstitialAd.a();

@@ -21,8 +21,9 @@ import android.widget.VideoView;
 import com.appyvet.rangebar.RangeBar;
 import com.zalderel.converter.mp3videoconverter.R;
 import com.zalderel.converter.mp4tomp3.permissions.PermissionHelper;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.NativeExpressAdView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.h;
 
 import java.io.File;
@@ -219,9 +220,9 @@ public class VideoClipperActivity extends  d{
             interstitialAd = new h(this);
 
             interstitialAd.a(getString(R.string.interstitial_ad));
-            c_2 adRequest = new c_2.a().a();
+            AdRequest adRequest = new AdRequest.Builder().a();
             interstitialAd.a(adRequest);
-            interstitialAd.a(new com.google.android.gms.ads.a_2() {
+            interstitialAd.a(new AdListener() {
                 @Override
                 public void a() {
                     interstitialAd.a();
@@ -231,7 +232,7 @@ public class VideoClipperActivity extends  d{
 
         // The banner request runs on every launch, unlike the interstitial.
         adView = (NativeExpressAdView)this.findViewById(R.id.adView);
-        c_2 adRequest = new c_2.a().a("TEST_DEVICE_ID_PLACEHOLDER").a();
+        AdRequest adRequest = new AdRequest.Builder().a("TEST_DEVICE_ID_PLACEHOLDER").a();
         adView.a(adRequest);
     }
 

@@ -51,9 +51,9 @@ import com.zalderel.converter.mp4tomp3.MyWork;
 import com.c.a.e;
 import com.c.a.t;
 import com.github.rahatarmanahmed.cpv.CircularProgressView;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.h;
 
 import java.util.ArrayList;
@@ -89,7 +89,7 @@ public class HomeScreen extends android.support.v7.a.d implements OnClickListene
     boolean isRated;
 
     /////////// ads/////////////////
-    private e_2 adView;
+    private AdView adView;
     public h interstitialAd;
     AppState settings;
     ArrayList<String> imageUrls, appNames, appUrls;
@@ -400,11 +400,11 @@ public class HomeScreen extends android.support.v7.a.d implements OnClickListene
         interstitialAd.a(getString(R.string.interstitial_ad));
 
         // Create ad request.
-        c_2 adRequest2 = new c_2.a().a();
+        AdRequest adRequest2 = new AdRequest.Builder().a();
 
         interstitialAd.a(adRequest2);
 
-        interstitialAd.a(new a_2()
+        interstitialAd.a(new AdListener()
         {
             @Override
             public void a()

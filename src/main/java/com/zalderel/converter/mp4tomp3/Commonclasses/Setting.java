@@ -19,7 +19,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.NativeExpressAdView;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 
@@ -36,7 +36,7 @@ public class Setting extends Activity implements View.OnClickListener {
     TextView aboutView;
     TextView privacyView;
     SharedPreferences preferences;
-    private e_2 adView;
+    private AdView adView;
     public InterstitialAd interstitialAd;
 
     @Override
@@ -60,7 +60,7 @@ public class Setting extends Activity implements View.OnClickListener {
         aboutView.setOnClickListener(this);
         privacyView.setOnClickListener(this);
 
-        adView = (e_2) findViewById(R.id.adView);
+        adView = (AdView) findViewById(R.id.adView);
 
         NativeExpressAdView nativeAd_ExpressAdView;
         nativeAd_ExpressAdView = (NativeExpressAdView) findViewById(R.id.NativeadView);

@@ -1,12 +1,12 @@
-/* Stand-in for a banner ad view under the short name the app calls: an empty frame. */
+/* Stand-in for a banner ad view: an empty frame; nothing is fetched. */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-public class e_2 extends FrameLayout {
-    public e_2(Context context, AttributeSet attrs) {
+public class AdView extends FrameLayout {
+    public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
