@@ -146,8 +146,8 @@ public class ProcessorActivity extends Activity {
         }
         statusView.setText("Saved at: " + output.getAbsolutePath());
         // HomeScreen and TagsEditorActivity wait for these to offer the rating dialog and an ad.
-        AppState.extraValueOne = 1;
-        AppState.extraValueTwo = 1;
+        AppState.showRateDialog = 1;
+        AppState.showAds = 1;
         if (prefs.getBoolean("show_noti", true)) {
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             Notification notification = new Notification.Builder(this)

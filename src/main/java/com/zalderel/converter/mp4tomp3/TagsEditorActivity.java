@@ -266,18 +266,18 @@ public class TagsEditorActivity extends d {
 
         // Shows the rate dialog once per flag. The flag is reset to 0 before showing, so later
         // resumes skip it until something sets it to 1 again.
-        if (AppState.extraValueOne == 1) {
+        if (AppState.showRateDialog == 1) {
 
-            Logger.log(">>RateUs..1....rateVariable = " + AppState.extraValueOne + " nomOftimeOpen = ");
+            Logger.log(">>RateUs..1....rateVariable = " + AppState.showRateDialog + " nomOftimeOpen = ");
 
-            AppState.extraValueOne=0;
+            AppState.showRateDialog=0;
 
             Dialog rateDialog = createRateDialog();
             rateDialog.show();
 
         }
         else{
-            Logger.log(">>RateUs..2....rateVariable = " + AppState.extraValueOne + " nomOftimeOpen = ");
+            Logger.log(">>RateUs..2....rateVariable = " + AppState.showRateDialog + " nomOftimeOpen = ");
 
         }
 

@@ -91,8 +91,8 @@ public class ProcessorActivityTest {
         for (String tag : new String[]{"title +: Song", "artist +: Artist", "album +: Album", "date +: 2020", "track +: 3", "genre +: Pop", "Video: png"}) {
             assertTrue(tag, Pattern.compile(tag).matcher(probe).find());
         }
-        assertEquals(1, AppState.extraValueOne);
-        assertEquals(1, AppState.extraValueTwo);
+        assertEquals(1, AppState.showRateDialog);
+        assertEquals(1, AppState.showAds);
 
         // MyWork lists it.
         MyWork myWork = Robolectric.buildActivity(MyWork.class).setup().get();

@@ -86,10 +86,10 @@ public class TagsEditorActivityTest {
 
     @Test
     public void aFinishedConversionOpensTheRatingDialogOnResume() {
-        AppState.extraValueOne = 1;
+        AppState.showRateDialog = 1;
         open(new Intent());
         FlatButton button = (FlatButton) ShadowDialog.getLatestDialog().findViewById(R.id.button);
         assertNotNull(button);
-        assertEquals(0, AppState.extraValueOne);
+        assertEquals(0, AppState.showRateDialog);
     }
 }

@@ -20,6 +20,6 @@ public final class AppState {
      */
     public static int screenWidth = 0, screenHeight = 0;
     public static String storagePath = "/storage/emulated/0/";
-    public static  int extraValueOne = 0;
-    public static int extraValueTwo = 0;
+    public static  int showRateDialog = 0;
+    public static int showAds = 0;
 }

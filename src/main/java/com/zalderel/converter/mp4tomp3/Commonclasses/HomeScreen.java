@@ -245,7 +245,7 @@ public class HomeScreen extends android.support.v7.a.d implements OnClickListene
 
         AppState.storagePath = Preferencemanager.getSaveLocation();
         Logger.log(">>>file ...DIRECTORY..= HOMESCREeN..video ..getting default location =" + AppState.storagePath);
-        AppState.extraValueTwo = 0;
+        AppState.showAds = 0;
 
         isOnline = isNetworkAvailable();
 
@@ -812,33 +812,33 @@ public class HomeScreen extends android.support.v7.a.d implements OnClickListene
 
 
         // Past 20 counted launches the rating dialog never reopens from here. Otherwise it shows
-        // once per time extraValueOne is set to 1, because the flag is cleared before showing.
+        // once per time showRateDialog is set to 1, because the flag is cleared before showing.
         if (numOfTimesAppOpened <= 20)
         {
-            if (AppState.extraValueOne == 1)
+            if (AppState.showRateDialog == 1)
             {
 
-                Logger.log(">>RateUs..1....rateVariable = " + AppState.extraValueOne + " nomOftimeOpen = " + numOfTimesAppOpened);
+                Logger.log(">>RateUs..1....rateVariable = " + AppState.showRateDialog + " nomOftimeOpen = " + numOfTimesAppOpened);
 
 
-                AppState.extraValueOne = 0;
+                AppState.showRateDialog = 0;
                 createRatingDialog().show();
             } else
             {
 
-                Logger.log(">>RateUs..2....rateVariable = " + AppState.extraValueOne + " nomOftimeOpen = " + numOfTimesAppOpened);
+                Logger.log(">>RateUs..2....rateVariable = " + AppState.showRateDialog + " nomOftimeOpen = " + numOfTimesAppOpened);
             }
 
 
         } else
         {
-            Logger.log(">>RateUs..3....rateVariable = " + AppState.extraValueOne + " nomOftimeOpen = " + numOfTimesAppOpened);
+            Logger.log(">>RateUs..3....rateVariable = " + AppState.showRateDialog + " nomOftimeOpen = " + numOfTimesAppOpened);
         }
 
 
-        if (AppState.extraValueTwo == 1)
+        if (AppState.showAds == 1)
         {
-            // nextInt(3) returns 0, 1 or 2, so when extraValueTwo is 1 a new interstitial is
+            // nextInt(3) returns 0, 1 or 2, so when showAds is 1 a new interstitial is
             // loaded on about one resume in three.
             randomAdRoll = random.nextInt(3);
             if (randomAdRoll == 1)

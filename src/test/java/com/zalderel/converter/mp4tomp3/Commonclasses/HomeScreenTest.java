@@ -160,10 +160,10 @@ public class HomeScreenTest {
     @Test
     public void aFinishedConversionOpensTheRatingDialogOnResume() {
         HomeScreen home = launch();
-        AppState.extraValueOne = 1;
+        AppState.showRateDialog = 1;
         home.onResume();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(0, AppState.extraValueOne);
+        assertEquals(0, AppState.showRateDialog);
     }
 
     @Test
