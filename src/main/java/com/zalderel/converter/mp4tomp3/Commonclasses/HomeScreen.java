@@ -514,7 +514,7 @@ public class HomeScreen extends android.support.v7.a.d implements OnClickListene
 
             Uri uri = Uri.parse("market://details?id=" + url);
             Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-            goToMarket.addFlags(0x40000000 | 0x00080000 | 0x08000000);
+            goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
             // A market: URI throws ActivityNotFoundException when no store app can open it; the
             // web store page is the fallback.
             try
