@@ -184,8 +184,7 @@ public class FileChooserActivity extends d {
 
         @Override public Object doInBackground(Object[] objects) {
             // Runs the query synchronously on the worker thread.
-            Cursor cursor = cursorLoader.loadInBackground();
-            return cursor;
+            return cursorLoader.loadInBackground();
         }
 
         @Override protected void onPostExecute(Object o) {

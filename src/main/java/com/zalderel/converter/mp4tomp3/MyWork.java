@@ -58,9 +58,7 @@ public class MyWork extends Activity {
         // Stored globally because loadMp3Files and the click handler build paths from it.
         AppState.storagePath = path;
 
-        path = AppState.storagePath ;
         Logger.log(">>>VIDEO  outputPath= "+ path);
-        String outputFile = path + "/" ;
         // Must run after storagePath is set, since it reads the folder from AppState.
         loadMp3Files();
 

@@ -8,7 +8,6 @@ import android.support.v7.a.d;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.CompoundButton;
-import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -64,7 +63,7 @@ public class SettingsActivity extends d {
       public void onFolderSelected(File folder) {
         // MyWork reads this same key as its output folder.
         prefs.edit().putString("com.globalpixel.videoeditor.mp4tomp3.DEFAULT_MUSIC_FOLDER",folder.getAbsolutePath()).apply();
-        Snackbar.a((LinearLayout)findViewById(R.id.settings_activity_layout_root), "Default Music folder updated",
+        Snackbar.a(findViewById(R.id.settings_activity_layout_root), "Default Music folder updated",
                 -1).a();
         loadSettings();
       }

@@ -103,9 +103,9 @@ public class TagsEditorActivity extends d {
             }
         }
         else {
-            videoPath = (String) savedInstanceState.getSerializable("video_path");
-            videoStart= (String) savedInstanceState.getSerializable("video_start");
-            videoEnd= (String) savedInstanceState.getSerializable("video_end");
+            videoPath = savedInstanceState.getString("video_path");
+            videoStart= savedInstanceState.getString("video_start");
+            videoEnd= savedInstanceState.getString("video_end");
         }
 
         if (videoPath != null){
@@ -125,9 +125,7 @@ public class TagsEditorActivity extends d {
         if(randomNumber != 0) {
 
 
-            final h interstitialAd;
-
-            interstitialAd = new h(this);
+            final h interstitialAd = new h(this);
 
             interstitialAd.a(getString(R.string.interstitial_ad));
             AdRequest adRequest = new AdRequest.Builder().a();

@@ -96,7 +96,7 @@ public class VideoClipperActivity extends  d{
                 videoPath = extras.getString("video_path");
             }
         } else {
-            videoPath = (String) savedInstanceState.getSerializable("video_path");
+            videoPath = savedInstanceState.getString("video_path");
         }
 
         videoView = (VideoView) this.findViewById(R.id.selectedVideoThumbNail);
@@ -215,9 +215,7 @@ public class VideoClipperActivity extends  d{
 
         int randomNumber = new Random().nextInt(2);
         if(randomNumber == 1 ){
-            final h interstitialAd;
-
-            interstitialAd = new h(this);
+            final h interstitialAd = new h(this);
 
             interstitialAd.a(getString(R.string.interstitial_ad));
             AdRequest adRequest = new AdRequest.Builder().a();
@@ -318,8 +316,7 @@ public class VideoClipperActivity extends  d{
             videoView.start();
             // The check reposts itself every 1000 ms until it pauses, so the pause can land up to a
             // second late.
-            final Handler handler  = previewHandler;
-            handler.post(new Runnable(){
+            previewHandler.post(new Runnable(){
 
                 @Override
                 public void run(){
@@ -328,7 +325,7 @@ public class VideoClipperActivity extends  d{
                         videoView.pause();
                         return;
                     }
-                    handler.postDelayed(this , 1000);
+                    previewHandler.postDelayed(this , 1000);
                 }
             });
 
@@ -340,9 +337,7 @@ public class VideoClipperActivity extends  d{
             int seek = (int)(seekEnd - 2000);
             videoView.seekTo(seek);
             videoView.start();
-            final Handler handler  = previewHandler;
-
-            handler.post(new Runnable(){
+            previewHandler.post(new Runnable(){
                 @Override
                 public void run(){
                     int current = videoView.getCurrentPosition();
@@ -350,7 +345,7 @@ public class VideoClipperActivity extends  d{
                         videoView.pause();
                         return;
                     }
-                    handler.postDelayed(this , 1000);
+                    previewHandler.postDelayed(this , 1000);
                 }
             });
 

@@ -438,8 +438,7 @@ public class HomeScreen extends android.support.v7.a.d implements OnClickListene
         {
             LayoutInflater in = LayoutInflater.from(vg.getContext());
             View view = in.inflate(R.layout.gridview_item_ads, null);
-            GridItemHolder gridHolder = new GridItemHolder(view);
-            return gridHolder;
+            return new GridItemHolder(view);
         }
 
         @Override
@@ -689,7 +688,7 @@ public class HomeScreen extends android.support.v7.a.d implements OnClickListene
             WMLP.gravity = Gravity.CENTER;
             custom.getWindow().setAttributes(WMLP);
             custom.getWindow().setBackgroundDrawable(
-                    new android.graphics.drawable.ColorDrawable(Color.TRANSPARENT));
+                    new ColorDrawable(Color.TRANSPARENT));
             custom.getWindow().setGravity(Gravity.CENTER);
 
             custom.setCanceledOnTouchOutside(true);

@@ -270,9 +270,7 @@ public class PromoAdsActivity extends Activity implements View.OnClickListener {
         @Override
         public final RecyclerView.ViewHolder a(ViewGroup parent) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.gridview_item_ads, null);
-            final AdViewHolder viewHolder = new AdViewHolder(v);
-
-            return viewHolder;
+            return new AdViewHolder(v);
         }
 
 
