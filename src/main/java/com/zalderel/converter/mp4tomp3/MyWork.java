@@ -138,10 +138,10 @@ public class MyWork extends Activity {
 
                 File file = new File(mp3Path);
 
-                Intent intentToSave = new Intent();
-                intentToSave.setAction(Intent.ACTION_VIEW);
-                intentToSave.setDataAndType(Uri.fromFile(file), "audio/*");
-                startActivityForResult(intentToSave, 10);
+                Intent viewIntent = new Intent();
+                viewIntent.setAction(Intent.ACTION_VIEW);
+                viewIntent.setDataAndType(Uri.fromFile(file), "audio/*");
+                startActivityForResult(viewIntent, 10);
             }
 
         });
@@ -152,8 +152,8 @@ public class MyWork extends Activity {
      * Returns the text after the last dot, or the whole name when there is no dot: "a.b.mp3" gives
      * "mp3", "track" gives "track".
      */
-    private static String getFileExtension(String url) {
-        return url.substring(url.lastIndexOf(".") + 1, url.length());
+    private static String getFileExtension(String fileName) {
+        return fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length());
     }
 
 

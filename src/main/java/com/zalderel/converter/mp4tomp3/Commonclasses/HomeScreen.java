@@ -187,61 +187,61 @@ public class HomeScreen extends android.support.v7.a.d implements OnClickListene
 
         ///////////////////////// second frame my work ////////////////////
         frameParams = (LinearLayout.LayoutParams) myWorkFrame.getLayoutParams();
-        int cartFrameWidth = (screenWidth * 550) / 720;
-        frameParams.width = cartFrameWidth;
-        int cartFrameHeight = (cartFrameWidth * 85) / 550;
-        frameParams.height = cartFrameHeight;
+        int myWorkFrameWidth = (screenWidth * 550) / 720;
+        frameParams.width = myWorkFrameWidth;
+        int myWorkFrameHeight = (myWorkFrameWidth * 85) / 550;
+        frameParams.height = myWorkFrameHeight;
 
         iconParams = (FrameLayout.LayoutParams) findViewById(R.id.ivmywork).getLayoutParams();
-        int cartIconSize = (screenWidth * 60) / 720;
-        iconParams.height = cartIconSize;
-        iconParams.width = cartIconSize;
-        iconParams.leftMargin = (cartIconSize * 30) / 60;
+        int myWorkIconSize = (screenWidth * 60) / 720;
+        iconParams.height = myWorkIconSize;
+        iconParams.width = myWorkIconSize;
+        iconParams.leftMargin = (myWorkIconSize * 30) / 60;
 
-        TextView cartText = (TextView) findViewById(R.id.tvmywork);
-        cartText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreen(38));
-        FrameLayout.LayoutParams cartTextParams = (FrameLayout.LayoutParams) cartText
+        TextView myWorkText = (TextView) findViewById(R.id.tvmywork);
+        myWorkText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreen(38));
+        FrameLayout.LayoutParams myWorkTextParams = (FrameLayout.LayoutParams) myWorkText
                 .getLayoutParams();
-        cartTextParams.leftMargin = (screenWidth * 120) / 720;
+        myWorkTextParams.leftMargin = (screenWidth * 120) / 720;
         ///////////////////// third frame setting //////////////////////////
         frameParams = (LinearLayout.LayoutParams) settingFrame.getLayoutParams();
-        int likeFrameWidth = (screenWidth * 520) / 720;
+        int settingFrameWidth = (screenWidth * 520) / 720;
         // The setting and rate-us buttons use only 60% of the scaled width, while their height
         // still comes from the full 520-based width. At 1080 px: 780 scaled, 468 wide, 127 high.
-        frameParams.width = (int) (likeFrameWidth * 0.6);
-        int likeFrameHeight = (likeFrameWidth * 85) / 520;
-        frameParams.height = likeFrameHeight;
+        frameParams.width = (int) (settingFrameWidth * 0.6);
+        int settingFrameHeight = (settingFrameWidth * 85) / 520;
+        frameParams.height = settingFrameHeight;
         frameParams.topMargin = ((screenHeight * 20) / 1280);
         iconParams = (FrameLayout.LayoutParams) findViewById(R.id.ivsetting).getLayoutParams();
-        int likeIconSize = (screenWidth * 60) / 720;
-        iconParams.height = likeIconSize;
-        iconParams.width = likeIconSize;
-        iconParams.leftMargin = (likeIconSize * 30) / 60;
-        TextView likeText = (TextView) findViewById(R.id.tvsetting);
-        likeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreen(33));
-        FrameLayout.LayoutParams likeTextParams = (FrameLayout.LayoutParams) likeText
+        int settingIconSize = (screenWidth * 60) / 720;
+        iconParams.height = settingIconSize;
+        iconParams.width = settingIconSize;
+        iconParams.leftMargin = (settingIconSize * 30) / 60;
+        TextView settingText = (TextView) findViewById(R.id.tvsetting);
+        settingText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreen(33));
+        FrameLayout.LayoutParams settingTextParams = (FrameLayout.LayoutParams) settingText
                 .getLayoutParams();
-        likeTextParams.leftMargin = (screenWidth * 120) / 720;
+        settingTextParams.leftMargin = (screenWidth * 120) / 720;
         ///////////////// fourth frame rate us
         frameParams = (LinearLayout.LayoutParams) rateUsFrame.getLayoutParams();
-        int unlockFrameWidth = (screenWidth * 520) / 720;
-        frameParams.width = (int) (unlockFrameWidth * 0.6);
+        int rateUsFrameWidth = (screenWidth * 520) / 720;
+        frameParams.width = (int) (rateUsFrameWidth * 0.6);
 
-        int unlockFrameHeight = (unlockFrameWidth * 85) / 520;
-        frameParams.height = unlockFrameHeight;
+        int rateUsFrameHeight = (rateUsFrameWidth * 85) / 520;
+        frameParams.height = rateUsFrameHeight;
         frameParams.topMargin = ((screenHeight * 20) / 1280);
 
         iconParams = (FrameLayout.LayoutParams) findViewById(R.id.ivRateUs).getLayoutParams();
-        int unlockIconSize = (screenWidth * 60) / 720;
-        iconParams.height = unlockIconSize;
-        iconParams.width = unlockIconSize;
-        iconParams.leftMargin = (unlockIconSize * 30) / 60;
+        int rateUsIconSize = (screenWidth * 60) / 720;
+        iconParams.height = rateUsIconSize;
+        iconParams.width = rateUsIconSize;
+        iconParams.leftMargin = (rateUsIconSize * 30) / 60;
 
-        TextView unlockText = (TextView) findViewById(R.id.tvRateUs);
-        unlockText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreen(33));
-        FrameLayout.LayoutParams unlockTextParams = (FrameLayout.LayoutParams) unlockText
+        TextView rateUsText = (TextView) findViewById(R.id.tvRateUs);
+        rateUsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreen(33));
+        FrameLayout.LayoutParams rateUsTextParams = (FrameLayout.LayoutParams) rateUsText
                 .getLayoutParams();
-        unlockTextParams.leftMargin = (screenWidth * 120) / 720;
+        rateUsTextParams.leftMargin = (screenWidth * 120) / 720;
 
         AppState.storagePath = Preferencemanager.getSaveLocation();
         Logger.log(">>>file ...DIRECTORY..= HOMESCREeN..video ..getting default location =" + AppState.storagePath);
@@ -293,7 +293,7 @@ public class HomeScreen extends android.support.v7.a.d implements OnClickListene
 
         // Must run before the ad grid is bound, because the adapter and holders size their views
         // from AppState.screenWidth.
-        intilizeDisplay();
+        initializeDisplay();
         int todayDateStamp = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
         Logger.log(">>>>>alarm....today =" + todayDateStamp);
 
@@ -312,10 +312,10 @@ public class HomeScreen extends android.support.v7.a.d implements OnClickListene
         calendar.set(Calendar.HOUR_OF_DAY, 21);
         calendar.set(Calendar.MINUTE, 00);
         calendar.set(Calendar.SECOND, 00);
-        Intent AT = new Intent(this, AlarmReceiver.class);
+        Intent alarmIntent = new Intent(this, AlarmReceiver.class);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses the same PendingIntent each launch, so
         // setRepeating replaces the earlier alarm instead of stacking a new one.
-        PendingIntent sender = PendingIntent.getBroadcast(this, 0, AT,
+        PendingIntent sender = PendingIntent.getBroadcast(this, 0, alarmIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
@@ -330,19 +330,19 @@ public class HomeScreen extends android.support.v7.a.d implements OnClickListene
         if (isNetworkAvailable())
         {
 
-            i jsonObjectRequest = new i(adsUrl,
+            i feedRequest = new i(adsUrl,
 
                     new m.b()
                     {
                         @Override
                         public void a(Object response)
                         {
-                            String jasonArray = (String) response;
-                            Logger.log("JSON = " + jasonArray);
+                            String jsonData = (String) response;
+                            Logger.log("JSON = " + jsonData);
 
                             try
                             {
-                                JSONArray mArray = new JSONArray(jasonArray);
+                                JSONArray mArray = new JSONArray(jsonData);
 
                                 for (int i = 0; i < mArray.length(); i++)
                                 {
@@ -382,7 +382,7 @@ public class HomeScreen extends android.support.v7.a.d implements OnClickListene
             }, (byte) 0
             );
 
-            j.a(HomeScreen.this).a(jsonObjectRequest);
+            j.a(HomeScreen.this).a(feedRequest);
 
         }
 
@@ -682,11 +682,11 @@ public class HomeScreen extends android.support.v7.a.d implements OnClickListene
         {
             custom = new Dialog(HomeScreen.this);
             custom.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            final WindowManager.LayoutParams WMLP = custom.getWindow()
+            final WindowManager.LayoutParams layoutParams = custom.getWindow()
                     .getAttributes();
 
-            WMLP.gravity = Gravity.CENTER;
-            custom.getWindow().setAttributes(WMLP);
+            layoutParams.gravity = Gravity.CENTER;
+            custom.getWindow().setAttributes(layoutParams);
             custom.getWindow().setBackgroundDrawable(
                     new ColorDrawable(Color.TRANSPARENT));
             custom.getWindow().setGravity(Gravity.CENTER);
@@ -712,8 +712,8 @@ public class HomeScreen extends android.support.v7.a.d implements OnClickListene
 
         // Layer 0 of the star drawable is tinted with the unselected color, layers 1 and 2 with
         // blue.
-        RatingBar bar1 = (RatingBar) custom.findViewById(R.id.ratingBar);
-        LayerDrawable stars = (LayerDrawable) bar1.getProgressDrawable();
+        RatingBar rateBar = (RatingBar) custom.findViewById(R.id.ratingBar);
+        LayerDrawable stars = (LayerDrawable) rateBar.getProgressDrawable();
         stars.getDrawable(2).setColorFilter(
                 getResources().getColor(R.color.blue), PorterDuff.Mode.SRC_ATOP);
         stars.getDrawable(1).setColorFilter(
@@ -733,7 +733,7 @@ public class HomeScreen extends android.support.v7.a.d implements OnClickListene
                 {
                         0
                 };
-        bar1.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener()
+        rateBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener()
         {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating,
@@ -777,7 +777,7 @@ public class HomeScreen extends android.support.v7.a.d implements OnClickListene
         return true;
     }
 
-    private void intilizeDisplay()
+    private void initializeDisplay()
     {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();

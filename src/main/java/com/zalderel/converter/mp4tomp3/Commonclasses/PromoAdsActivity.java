@@ -116,7 +116,7 @@ public class PromoAdsActivity extends Activity implements View.OnClickListener {
         yesButton.setOnClickListener(this);
         noButton.setOnClickListener(this);
         adCardView = (CardView) findViewById(R.id.card_view_ads_item_trending);
-        i JSObjRequest = new i(
+        i feedRequest = new i(
                 adzUrl,
                 new m.b() {
                     @Override
@@ -167,7 +167,7 @@ public class PromoAdsActivity extends Activity implements View.OnClickListener {
         ) ;
         // The request is only queued here. The RecyclerView gets its layout manager and adapter
         // when the response arrives.
-        j.a(this).a(JSObjRequest);
+        j.a(this).a(feedRequest);
 
     }
 
