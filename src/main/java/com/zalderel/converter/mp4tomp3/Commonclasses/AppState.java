@@ -16,7 +16,7 @@ public final class AppState {
     }
 
     /**
-     * These stay zero until set; PromoAdsActivity sets them in onCreate.
+     * These stay zero until set; HomeScreen and PromoAdsActivity set them in onCreate.
      */
     public static int screenWidth = 0, screenHeight = 0;
     public static String storagePath = "/storage/emulated/0/";

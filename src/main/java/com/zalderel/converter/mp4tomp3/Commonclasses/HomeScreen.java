@@ -91,7 +91,7 @@ public class HomeScreen extends android.support.v7.a.d implements OnClickListene
     /////////// ads/////////////////
     private AdView adView;
     public h interstitialAd;
-    AppState settings;
+    AppState appState;
     ArrayList<String> imageUrls, appNames, appUrls;
     private String categoryUrl, productUrl, adsUrl, storeUrlPrefix;
     String imageBaseUrl;
@@ -110,7 +110,7 @@ public class HomeScreen extends android.support.v7.a.d implements OnClickListene
         singleton = Singleton.instance;
         numOfTimesAppOpened = 0;
         isRated = false;
-        settings = AppState.getInstance();
+        appState = AppState.getInstance();
         imageUrls = new ArrayList<String>();
         appNames = new ArrayList<String>();
         appUrls = new ArrayList<String>();
